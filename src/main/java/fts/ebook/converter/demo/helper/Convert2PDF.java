@@ -1,0 +1,74 @@
+package fts.ebook.converter.demo.helper;
+
+import android.os.Environment;
+
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.PdfWriter;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+
+public class Convert2PDF {
+
+    /**
+     * src is a semicolon-separated list of image paths, added in order to the PDF at des. It
+     * always returns -2, and failures are thrown to the caller.
+     */
+    public int Image2PDF(String src, String des) throws Exception {
+        int result = -2;
+        File zipfolder =new File(Environment.getExternalStorageDirectory() + File.separator + "FileCM");
+       // mkdir creates only the last folder level.
+       if(!zipfolder.exists()) new File(Environment.getExternalStorageDirectory() + File.separator + "FileCM").mkdir();
+        Document document = new Document();
+        PdfWriter.getInstance(document, new FileOutputStream(des));
+        document.open();
+        String[] imagesArray = src.split(";");
+        for (int i = 0; i < imagesArray.length; i++) {
+            Image image = Image.getInstance(imagesArray[i]);
+            // scaleToFit keeps the aspect ratio, so a 1060×800 image becomes 530×400.
+            if (image.getScaledWidth() > 530) {
+                image.scaleToFit(530, 530);
+            }
+            document.add(image);
+        }
+        document.close();
+        return result;
+    }
+
+    /**
+     * Returns -2 on success and 1 if any step throws.
+     */
+    public int Text2PDF(String src, String des) {
+        int result = -2;
+        int error = 1;
+        File src_file = new File(src);
+        Rectangle pageSize = new Rectangle(PageSize.A4);
+        Document documen = new Document(pageSize);
+        Paragraph p = new Paragraph();
+        try {
+            PdfWriter.getInstance(documen, new FileOutputStream(des));
+            documen.open();
+            FileReader reader = new FileReader(src_file);
+            BufferedReader br = new BufferedReader(reader);
+            String line;
+            while ((line = br.readLine()) != null) {
+                // readLine strips the line terminator, so a newline is added back to keep the
+                // original line breaks.
+                if (line != null)
+                    line += "\n";
+                p.add(line);
+            }
+            documen.add(p);
+            documen.close();
+        } catch (Exception e) {
+            result = error;
+        }
+        return result;
+    }
+}
