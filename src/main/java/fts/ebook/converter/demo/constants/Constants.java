@@ -19,6 +19,12 @@ public class Constants {
 	
 	public static final int SERVER_NUMBER = 10;
 
+	/** The conversion server: stubs/server/ConversionServer on this machine. */
+	public static final String CONVERSION_SERVER_URL = "http://localhost:8765/convert";
+
+	/** How long the demo's trial runs from the first install. */
+	public static final long TRIAL_MILLIS = 7L * 24 * 60 * 60 * 1000;
+
 	static {
 		EBOOK_CONVERT_OPTIONS_LIST.add("azw3");
 		EBOOK_CONVERT_OPTIONS_LIST.add("epub");

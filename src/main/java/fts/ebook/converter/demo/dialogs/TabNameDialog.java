@@ -107,9 +107,8 @@ public class TabNameDialog extends Dialog implements android.view.View.OnClickLi
                 imm.hideSoftInputFromWindow(tabName.getWindowToken(), 0);
                 this.dismiss();
                 FileBrowserIcon.customDialogResult = 0;
-                // This list is opened without a listener, so choosing a row there only sets the
-                // tab name.
-                TabsDialog td = new TabsDialog(c);
+                // The listener is passed on, so choosing a row there opens that tab.
+                TabsDialog td = new TabsDialog(c, listener);
                 td.show();
                 break;
             default:

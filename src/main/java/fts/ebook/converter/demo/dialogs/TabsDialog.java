@@ -20,6 +20,7 @@ import fts.ebook.converter.demo.listeners.ShowDialogListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -36,10 +37,10 @@ public class TabsDialog extends Dialog implements android.view.View.OnClickListe
     private MyListeners listener;
 
     /**
-     * Maps tab name to path and is shared with TabNameDialog. Being static, it lasts only as long
-     * as the process.
+     * Maps tab name to path, in the order the tabs were made, and is shared with TabNameDialog.
+     * Being static, it lasts only as long as the process.
      */
-    public static HashMap<String, String> tabs = new HashMap<String, String>();
+    public static HashMap<String, String> tabs = new LinkedHashMap<String, String>();
     public static ListView tabList;
 
     public TabsDialog(Activity a) {
@@ -92,8 +93,7 @@ public class TabsDialog extends Dialog implements android.view.View.OnClickListe
                 }
             }
         });
-        // Rows are rebuilt from the map on every creation. HashMap order applies, so rows need not
-        // follow the order the tabs were created in.
+        // Rows are rebuilt from the map on every creation, in the order the tabs were created in.
         List<IconifiedText> list = new ArrayList<IconifiedText>();
         for (String key : tabs.keySet()) {
             IconifiedText it = new IconifiedText(key, null, null, tabs.get(key));

@@ -29,13 +29,14 @@ public class CustomFileObserver extends FileObserver {
         mMask = mask;
     }
 
-    // Watching is disabled: neither override starts or stops the underlying observer
     @Override
     public void startWatching() {
+        super.startWatching();
     }
 
     @Override
     public void stopWatching() {
+        super.stopWatching();
     }
 
     @Override
