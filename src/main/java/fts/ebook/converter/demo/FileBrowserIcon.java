@@ -211,18 +211,16 @@ public class FileBrowserIcon extends Activity implements MyListeners,
         return true;
     }
 
-    /** Shows dialog; when it closes with a yes, runs onYes and lists the folder again. */
+    /** Shows dialog; when it closes, runs onYes after a yes, then lists the folder again. */
     private void showForResult(Dialog dialog, final Runnable onYes) {
         customDialogResult = 0;
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                if (customDialogResult == 1) {
-                    if (onYes != null) {
-                        onYes.run();
-                    }
-                    refresh();
+                if (customDialogResult == 1 && onYes != null) {
+                    onYes.run();
                 }
+                refresh();
             }
         });
         dialog.show();
