@@ -18,12 +18,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Converts each file of ConvertDialog.selectedItems to type into outputDir. To pdf, the images
- * become one PDF and each .txt file a PDF here; every other file goes to the conversion server.
- * Progress goes to ConvertDialog's up_dl_* views; ConvertDialog.isCancelled stops it.
+ * become one PDF, in the order of their paths, and each .txt file a PDF here; every other file
+ * goes to the conversion server. Progress goes to ConvertDialog's up_dl_* views;
+ * ConvertDialog.isCancelled stops it.
  */
 public class BackgroundAsyncTaskDialog extends AsyncTask<Void, String, String> {
 
@@ -67,6 +69,7 @@ public class BackgroundAsyncTaskDialog extends AsyncTask<Void, String, String> {
             }
         }
         if (!images.isEmpty() && !ConvertDialog.isCancelled) {
+            Collections.sort(images);
             File out = new File(outputDir, baseName(new File(images.get(0))) + ".pdf");
             publishProgress("Converting " + images.size() + " images", "", "0%");
             try {
