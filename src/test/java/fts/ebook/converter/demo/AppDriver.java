@@ -61,9 +61,9 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until done holds, for two minutes at most. */
+    /** Idles the main looper until done holds, for a minute at most. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 120000;
+        long end = System.currentTimeMillis() + 60000;
         while (idleAnd(done) == false) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);
