@@ -253,10 +253,11 @@ public class FileBrowserIcon extends Activity implements MyListeners,
             @Override
             public void onDismiss(DialogInterface d) {
                 for (Map.Entry<File, File> entry : copies.entrySet()) {
+                    if (customDialogResult != 1) {
+                        break;
+                    }
                     try {
-                        if (customDialogResult == 1) {
-                            confirm.copyFolder(entry.getValue(), entry.getKey());
-                        }
+                        confirm.copyFolder(entry.getValue(), entry.getKey());
                     } catch (IOException e) {
                         Toast.makeText(FileBrowserIcon.this, getString(R.string.not_restored,
                                 entry.getKey().getName()), Toast.LENGTH_LONG).show();

@@ -64,15 +64,10 @@ public class AppDriver {
     /** Idles the main looper until done holds, for a minute at most. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
-        while (idleAnd(done) == false) {
+        for (idle(); !done.getAsBoolean(); idle()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
-    }
-
-    private static boolean idleAnd(BooleanSupplier done) {
-        idle();
-        return done.getAsBoolean();
     }
 
     public List<String> shown() {

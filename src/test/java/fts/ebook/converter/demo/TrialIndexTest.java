@@ -79,6 +79,8 @@ public class TrialIndexTest {
         AppDriver app = new AppDriver().start();
         app.tap("d");
         DBHelper db = new DBHelper(app.activity);
+        // Made here before any event, so the app's helper does not make it at the same time.
+        assertEquals(0, db.getRowCount("new.txt", root.getPath()));
         AppDriver.write(root, ".hidden", "h");
         AppDriver.write(root, "new.txt", "1");
         AppDriver.waitFor(() -> db.getRowCount("new.txt", root.getPath()) == 1);
