@@ -26,18 +26,20 @@ public class Convert2PDF {
        // mkdir creates only the last folder level.
        if(!zipfolder.exists()) new File(Environment.getExternalStorageDirectory() + File.separator + "FileCM").mkdir();
         Document document = new Document();
-        PdfWriter.getInstance(document, new FileOutputStream(des));
-        document.open();
-        String[] imagesArray = src.split(";");
-        for (int i = 0; i < imagesArray.length; i++) {
-            Image image = Image.getInstance(imagesArray[i]);
-            // scaleToFit keeps the aspect ratio, so a 1060×800 image becomes 530×400.
-            if (image.getScaledWidth() > 530) {
-                image.scaleToFit(530, 530);
+        try (FileOutputStream out = new FileOutputStream(des)) {
+            PdfWriter.getInstance(document, out);
+            document.open();
+            String[] imagesArray = src.split(";");
+            for (int i = 0; i < imagesArray.length; i++) {
+                Image image = Image.getInstance(imagesArray[i]);
+                // scaleToFit keeps the aspect ratio, so a 1060×800 image becomes 530×400.
+                if (image.getScaledWidth() > 530) {
+                    image.scaleToFit(530, 530);
+                }
+                document.add(image);
             }
-            document.add(image);
+            document.close();
         }
-        document.close();
         return result;
     }
 
@@ -51,18 +53,19 @@ public class Convert2PDF {
         Rectangle pageSize = new Rectangle(PageSize.A4);
         Document documen = new Document(pageSize);
         Paragraph p = new Paragraph();
-        try {
-            PdfWriter.getInstance(documen, new FileOutputStream(des));
+        try (FileOutputStream out = new FileOutputStream(des)) {
+            PdfWriter.getInstance(documen, out);
             documen.open();
             FileReader reader = new FileReader(src_file);
-            BufferedReader br = new BufferedReader(reader);
-            String line;
-            while ((line = br.readLine()) != null) {
-                // readLine strips the line terminator, so a newline is added back to keep the
-                // original line breaks.
-                if (line != null)
-                    line += "\n";
-                p.add(line);
+            try (BufferedReader br = new BufferedReader(reader)) {
+                String line;
+                while ((line = br.readLine()) != null) {
+                    // readLine strips the line terminator, so a newline is added back to keep
+                    // the original line breaks.
+                    if (line != null)
+                        line += "\n";
+                    p.add(line);
+                }
             }
             documen.add(p);
             documen.close();
