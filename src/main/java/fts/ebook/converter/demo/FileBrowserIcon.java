@@ -252,15 +252,14 @@ public class FileBrowserIcon extends Activity implements MyListeners,
         undo.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                for (Map.Entry<File, File> entry : copies.entrySet()) {
-                    if (customDialogResult != 1) {
-                        break;
-                    }
-                    try {
-                        confirm.copyFolder(entry.getValue(), entry.getKey());
-                    } catch (IOException e) {
-                        Toast.makeText(FileBrowserIcon.this, getString(R.string.not_restored,
-                                entry.getKey().getName()), Toast.LENGTH_LONG).show();
+                if (customDialogResult == 1) {
+                    for (Map.Entry<File, File> entry : copies.entrySet()) {
+                        try {
+                            confirm.copyFolder(entry.getValue(), entry.getKey());
+                        } catch (IOException e) {
+                            Toast.makeText(FileBrowserIcon.this, getString(R.string.not_restored,
+                                    entry.getKey().getName()), Toast.LENGTH_LONG).show();
+                        }
                     }
                 }
                 deleteAll(undoDir);

@@ -105,21 +105,16 @@ public class BackgroundAsyncTaskDialog extends AsyncTask<Void, String, String> {
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
             connection.setFixedLengthStreamingMode(file.length());
-            InputStream in = new FileInputStream(file);
-            try {
-                copy(in, connection.getOutputStream(), file.length(), "Uploading " + file.getName());
-            } finally {
-                in.close();
+            try (InputStream in = new FileInputStream(file);
+                 OutputStream upload = connection.getOutputStream()) {
+                copy(in, upload, file.length(), "Uploading " + file.getName());
             }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
-            OutputStream fileOut = new FileOutputStream(out);
-            try {
+            try (OutputStream fileOut = new FileOutputStream(out)) {
                 copy(connection.getInputStream(), fileOut, connection.getContentLength(),
                         "Downloading " + out.getName());
-            } finally {
-                fileOut.close();
             }
             return true;
         } finally {
@@ -139,7 +134,6 @@ public class BackgroundAsyncTaskDialog extends AsyncTask<Void, String, String> {
             done += len;
             publishProgress(desc, size + " bytes", (size > 0 ? done * 100 / size : 0) + "%");
         }
-        out.close();
     }
 
     @Override

@@ -54,22 +54,17 @@ public class ZipUtils extends Thread {
     @Override
     public void run() {
         boolean ok = true;
-        try {
-            ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipPath));
-            try {
-                byte[] buffer = new byte[8192];
-                for (Map.Entry<String, File> entry : fileList.entrySet()) {
-                    zip.putNextEntry(new ZipEntry(entry.getKey()));
-                    InputStream in = new FileInputStream(entry.getValue());
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipPath))) {
+            byte[] buffer = new byte[8192];
+            for (Map.Entry<String, File> entry : fileList.entrySet()) {
+                zip.putNextEntry(new ZipEntry(entry.getKey()));
+                try (InputStream in = new FileInputStream(entry.getValue())) {
                     int len;
                     while ((len = in.read(buffer)) > 0) {
                         zip.write(buffer, 0, len);
                     }
-                    in.close();
-                    zip.closeEntry();
                 }
-            } finally {
-                zip.close();
+                zip.closeEntry();
             }
         } catch (IOException e) {
             ok = false;
