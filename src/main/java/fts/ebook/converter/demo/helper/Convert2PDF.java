@@ -21,10 +21,9 @@ public class Convert2PDF {
      * always returns -2, and failures are thrown to the caller.
      */
     public int Image2PDF(String src, String des) throws Exception {
-        int result = -2;
-        File zipfolder =new File(Environment.getExternalStorageDirectory() + File.separator + "FileCM");
+        File outputFolder =new File(Environment.getExternalStorageDirectory() + File.separator + "FileCM");
        // mkdir creates only the last folder level.
-       if(!zipfolder.exists()) new File(Environment.getExternalStorageDirectory() + File.separator + "FileCM").mkdir();
+       if(!outputFolder.exists()) outputFolder.mkdir();
         Document document = new Document();
         try (FileOutputStream out = new FileOutputStream(des)) {
             PdfWriter.getInstance(document, out);
@@ -40,7 +39,7 @@ public class Convert2PDF {
             }
             document.close();
         }
-        return result;
+        return -2;
     }
 
     /**
@@ -48,29 +47,27 @@ public class Convert2PDF {
      */
     public int Text2PDF(String src, String des) {
         int result = -2;
-        int error = 1;
         File src_file = new File(src);
         Rectangle pageSize = new Rectangle(PageSize.A4);
-        Document documen = new Document(pageSize);
+        Document document = new Document(pageSize);
         Paragraph p = new Paragraph();
         try (FileOutputStream out = new FileOutputStream(des)) {
-            PdfWriter.getInstance(documen, out);
-            documen.open();
+            PdfWriter.getInstance(document, out);
+            document.open();
             FileReader reader = new FileReader(src_file);
             try (BufferedReader br = new BufferedReader(reader)) {
                 String line;
                 while ((line = br.readLine()) != null) {
                     // readLine strips the line terminator, so a newline is added back to keep
                     // the original line breaks.
-                    if (line != null)
-                        line += "\n";
+                    line += "\n";
                     p.add(line);
                 }
             }
-            documen.add(p);
-            documen.close();
+            document.add(p);
+            document.close();
         } catch (Exception e) {
-            result = error;
+            result = 1;
         }
         return result;
     }
