@@ -116,8 +116,8 @@ public class ConvertDialog extends Dialog implements
     // Starts the background conversion task for the selected output type
     class ConvertThread extends Thread {
         public void run() {
-            BackgroundAsyncTaskDialog obj = new BackgroundAsyncTaskDialog(opdir, conversionListener, convertToType);
-            obj.execute();
+            BackgroundAsyncTaskDialog task = new BackgroundAsyncTaskDialog(opdir, conversionListener, convertToType);
+            task.execute();
 
             // execute returns before the task finishes, so this is set while the conversion is
             // still running.
@@ -126,9 +126,9 @@ public class ConvertDialog extends Dialog implements
     }
 
     @Override
-    public void complete(String url, boolean f) {
+    public void complete(String url, boolean success) {
         dismiss();
-        if (f == true) {
+        if (success) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url));
             c.startActivity(browserIntent);
