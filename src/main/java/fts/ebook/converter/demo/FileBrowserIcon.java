@@ -189,7 +189,7 @@ public class FileBrowserIcon extends Activity implements MyListeners,
             } else {
                 ConvertOptionsDialog options = new ConvertOptionsDialog(this, new File(
                         Environment.getExternalStorageDirectory(), "FileCM").getPath(), null);
-                options.convertOptionsList = options.getImageConvertOptions(Constants.CURR_FILTER);
+                options.convertOptionsList = options.getConvertOptions(Constants.CURR_FILTER);
                 options.show();
             }
         } else if (selectedItems.isEmpty()) {

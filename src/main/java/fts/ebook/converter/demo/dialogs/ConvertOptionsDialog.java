@@ -71,14 +71,14 @@ android.view.View.OnClickListener {
 
 		convert_options.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				FileBrowserIcon.customDialogResult = 1;
 				dismiss();
-				// arg2 indexes the list currently shown, which afterTextChanged keeps in step with
+				// position indexes the list currently shown, which afterTextChanged keeps in step with
 				// the adapter. No DBHelper is passed.
 				ConvertDialog cod = new ConvertDialog(parentActivity, outputDir,
-						listener, null, convertOptionsList.get(arg2).getmText());
+						listener, null, convertOptionsList.get(position).getmText());
 				cod.show();
 			}
 		});
@@ -96,7 +96,7 @@ android.view.View.OnClickListener {
 
 			public void afterTextChanged(Editable s) {
 				// keep the shown list so item clicks map to the filtered entries
-				convertOptionsList = getImageConvertOptions(searchTextBox.getText().toString());
+				convertOptionsList = getConvertOptions(searchTextBox.getText().toString());
 				ConvertOptionsListAdapter adapter = new ConvertOptionsListAdapter(parentActivity.getApplicationContext(), convertOptionsList);
 				convert_options.setAdapter(adapter);
 				convert_options.invalidate();
@@ -120,7 +120,7 @@ android.view.View.OnClickListener {
 	 * Case-sensitive substring match over Constants.EBOOK_CONVERT_OPTIONS_LIST, keeping its order.
 	 * An empty filter returns every format, "pd" gives pdb and pdf, and "doc" gives doc and docx.
 	 */
-	public List<IconifiedText> getImageConvertOptions(String filter) {
+	public List<IconifiedText> getConvertOptions(String filter) {
 		List<IconifiedText> convertOptionsList = new ArrayList<IconifiedText>();
 		for (String type : Constants.EBOOK_CONVERT_OPTIONS_LIST) {
 			if (type.contains(filter))

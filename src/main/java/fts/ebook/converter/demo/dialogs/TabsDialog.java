@@ -81,7 +81,7 @@ public class TabsDialog extends Dialog implements android.view.View.OnClickListe
         tabList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 TabsDialog.this.dismiss();
                 TextView name = (TextView) v.findViewById(R.id.tab_row_name);
                 TextView path = (TextView) v.findViewById(R.id.tab_row_path);
