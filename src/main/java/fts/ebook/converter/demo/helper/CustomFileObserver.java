@@ -41,16 +41,15 @@ public class CustomFileObserver extends FileObserver {
 
     @Override
     public void onEvent(int event, String file) {
-        DBHelper mydb = db;
-        File f1 = new File(mPath + File.separator + file);
-        Log.e("FileObserver", "File created [" + file + "] " + event + " \nFile:" + f1.getPath());
+        File changed = new File(mPath + File.separator + file);
+        Log.e("FileObserver", "File created [" + file + "] " + event + " \nFile:" + changed.getPath());
         // The file name is null for events on the watched path itself. Names starting with a dot
         // are skipped.
         if (file != null && !file.startsWith(".")) {
             // Files are indexed by name and parent, and only added when none exists, so repeated
             // events create no duplicates.
-            if (mydb != null && mydb.getRowCount(f1.getName(), f1.getParent()) == 0) {
-                mydb.addIndex(f1.getName(), f1.getParent());
+            if (db != null && db.getRowCount(changed.getName(), changed.getParent()) == 0) {
+                db.addIndex(changed.getName(), changed.getParent());
             }
         }
     }
