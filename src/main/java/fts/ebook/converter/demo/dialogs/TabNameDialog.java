@@ -81,10 +81,10 @@ public class TabNameDialog extends Dialog implements android.view.View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_yes:
-                String tmp = "" + tabName.getText();
+                String name = "" + tabName.getText();
                 // Names are map keys, so reusing one would overwrite that tab's path. The dialog
                 // stays open so another name can be entered.
-                if (TabsDialog.tabs.containsKey(tmp)) {
+                if (TabsDialog.tabs.containsKey(name)) {
                     Toast.makeText(c,
                             "Tab name already used\nTry some other name", Toast.LENGTH_LONG)
                             .show();
@@ -94,7 +94,7 @@ public class TabNameDialog extends Dialog implements android.view.View.OnClickLi
                     imm.hideSoftInputFromWindow(tabName.getWindowToken(), 0);
                     this.dismiss();
                     // Every new tab starts at the external storage root.
-                    TabsDialog.tabs.put(tmp, Environment.getExternalStorageDirectory() + "");
+                    TabsDialog.tabs.put(name, Environment.getExternalStorageDirectory() + "");
                     // A fresh TabsDialog is built because its rows are only filled in onCreate.
                     // Passing the listener lets a row click navigate.
                     TabsDialog td = new TabsDialog(c, listener);

@@ -105,14 +105,14 @@ public class ZipNameDialog extends Dialog implements android.view.View.OnClickLi
         switch (v.getId()) {
             case R.id.btn_yes:
                 // Concatenating with "" turns the Editable into a plain String.
-                String tmp = "" + zipName.getText();
+                String zipFileName = "" + zipName.getText();
                 // A missing extension is added, so "notes" becomes "notes.zip". The check is
                 // case-sensitive, so "a.ZIP" becomes "a.ZIP.zip".
-                if (!tmp.endsWith(".zip"))
-                    tmp += ".zip";
+                if (!zipFileName.endsWith(".zip"))
+                    zipFileName += ".zip";
                 // sendFlag is passed through to ZipUtils, and this dialog is passed as the
                 // completion callback.
-                ZipUtils appZip = new ZipUtils(path + File.separator + tmp, listener, c,
+                ZipUtils appZip = new ZipUtils(path + File.separator + zipFileName, listener, c,
                         sendFlag, this);
                 // Every selected file or folder is added to the list before start(). Each one is
                 // given its own parent directory.
